@@ -61,9 +61,9 @@ public class Canvas3D extends Canvas {
 	 * Eight indices give six triangles covering the z=+1, x=+1 and z=-1 faces. The second strip
 	 * covers y=-1, x=-1 and y=+1, so both strips are needed for a closed cube.
 	 */
-	private static int[] TRIANGLE_INDIXES_1 = new int[] { 0, 2, 1, 3, 5, 7, 4, 6, };
+	private static int[] TRIANGLE_INDICES_1 = new int[] { 0, 2, 1, 3, 5, 7, 4, 6, };
 
-	private static int[] TRIANGLE_INDIXES_2 = new int[] { 1, 5, 0, 4, 2, 6, 3, 7 };
+	private static int[] TRIANGLE_INDICES_2 = new int[] { 1, 5, 0, 4, 2, 6, 3, 7 };
 
 	private VertexBuffer cubeVertexData_1;
 
@@ -147,9 +147,9 @@ public class Canvas3D extends Canvas {
 
 		cubeVertexData_2.setColors(vertexColors_2);
 
-		cubeTriangles_1 = new TriangleStripArray(TRIANGLE_INDIXES_1, new int[] { TRIANGLE_INDIXES_1.length });
+		cubeTriangles_1 = new TriangleStripArray(TRIANGLE_INDICES_1, new int[] { TRIANGLE_INDICES_1.length });
 
-		cubeTriangles_2 = new TriangleStripArray(TRIANGLE_INDIXES_2, new int[] { TRIANGLE_INDIXES_2.length });
+		cubeTriangles_2 = new TriangleStripArray(TRIANGLE_INDICES_2, new int[] { TRIANGLE_INDICES_2.length });
 
 		cubeAppearance = new Appearance();
 
