@@ -167,7 +167,7 @@ public class Canvas3D extends Canvas {
 
 		camera = new Camera();
 
-		float aspect = (float) getWidth() / (float) getHeight();
+		float aspect = (float) getWidth() / getHeight();
 
 		camera.setPerspective(30.0f, aspect, 0.1f, 300.0f);
 
