@@ -9,17 +9,12 @@ public class PolygonMode {
 
 	public static final int SHADE_FLAT = 164;
 
-	public static final int SHADE_SMOOTH = 165;
-
 	int culling = CULL_BACK;
-
-	int shading = SHADE_SMOOTH;
 
 	public void setCulling(int mode) {
 		culling = mode;
 	}
 
 	public void setShading(int mode) {
-		shading = mode;
 	}
 }
